@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import org.pelterex.core.Uri
 
 @se.ansman.kotshi.InternalKotshiApi
@@ -54,7 +55,7 @@ public class KotshiReference_ResourceJsonAdapter(moshi: Moshi) : se.ansman.kotsh
         // A missing or null "uri" fails here with the reader path, so the cast to Uri below cannot
         // fail.
         if (uri == null) {
-            message = se.ansman.kotshi.KotshiUtils.appendNullableError(message, "uri")
+            message = message.appendNullableError("uri")
         }
         if (message != null) {
             message.append(" (at path ").append(reader.path).append(')')

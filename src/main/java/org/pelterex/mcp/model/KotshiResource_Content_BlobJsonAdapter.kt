@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.model.Base64Blob
 import org.pelterex.connect.model.MimeType
@@ -79,10 +80,10 @@ public class KotshiResource_Content_BlobJsonAdapter(moshi: Moshi) : se.ansman.ko
         // Missing blob and uri are both collected into one message before throwing.
         var message: StringBuilder? = null
         if (blob == null) {
-            message = se.ansman.kotshi.KotshiUtils.appendNullableError(message, "blob")
+            message = message.appendNullableError("blob")
         }
         if (uri == null) {
-            message = se.ansman.kotshi.KotshiUtils.appendNullableError(message, "uri")
+            message = message.appendNullableError("uri")
         }
         if (message != null) {
             message.append(" (at path ").append(reader.path).append(')')

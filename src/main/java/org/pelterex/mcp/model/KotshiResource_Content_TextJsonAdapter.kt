@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.model.MimeType
 import org.pelterex.core.Uri
@@ -81,10 +82,10 @@ public class KotshiResource_Content_TextJsonAdapter(moshi: Moshi) : se.ansman.ko
 
         var message: StringBuilder? = null
         if (text == null) {
-            message = se.ansman.kotshi.KotshiUtils.appendNullableError(message, "text")
+            message = message.appendNullableError("text")
         }
         if (uri == null) {
-            message = se.ansman.kotshi.KotshiUtils.appendNullableError(message, "uri")
+            message = message.appendNullableError("uri")
         }
         if (message != null) {
             message.append(" (at path ").append(reader.path).append(')')

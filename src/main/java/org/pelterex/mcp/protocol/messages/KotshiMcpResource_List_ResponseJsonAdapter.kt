@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.mcp.model.Meta
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes McpResource.List.Response as a JSON object with the keys "resources",

@@ -12,7 +12,7 @@ import org.pelterex.core.Uri
 import org.pelterex.mcp.model.Meta
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes McpResource.Read.Request as a JSON object with the keys "uri" and "_meta".

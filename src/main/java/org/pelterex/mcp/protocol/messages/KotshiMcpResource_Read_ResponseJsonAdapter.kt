@@ -13,7 +13,7 @@ import org.pelterex.mcp.model.Meta
 import org.pelterex.mcp.model.Resource
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes McpResource.Read.Response as a JSON object with "contents" and "_meta". toJson

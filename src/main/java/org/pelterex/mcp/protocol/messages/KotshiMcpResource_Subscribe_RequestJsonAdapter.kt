@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.core.Uri
 import org.pelterex.mcp.model.Meta
 import se.ansman.kotshi.InternalKotshiApi
-import se.ansman.kotshi.KotshiUtils
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import se.ansman.kotshi.NamedJsonAdapter
 
 /**
@@ -63,7 +63,7 @@ public class KotshiMcpResource_Subscribe_RequestJsonAdapter(moshi: Moshi) :
     // A missing "uri" or an explicit null both leave it null and fail here, with the reader path
     // appended to the message.
     if (uri == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "uri")
+      errorBuilder = errorBuilder.appendNullableError("uri")
     }
     if (errorBuilder == null) {
       // A null or absent "_meta" is not passed, so the constructor default applies instead of

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import org.pelterex.mcp.model.Meta
 import se.ansman.kotshi.InternalKotshiApi
-import se.ansman.kotshi.KotshiUtils
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import se.ansman.kotshi.NamedJsonAdapter
 
 /**
@@ -83,7 +83,7 @@ public class KotshiMcpResource_Template_List_ResponseJsonAdapter(moshi: Moshi) :
     var errorBuilder: StringBuilder? = null
     // An absent key and a null value both fail the same way; an empty array is accepted.
     if (resourceTemplates == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "resourceTemplates")
+      errorBuilder = errorBuilder.appendNullableError("resourceTemplates")
     }
     if (errorBuilder == null) {
       // an absent nextCursor or a missing/null _meta falls back to the constructor default

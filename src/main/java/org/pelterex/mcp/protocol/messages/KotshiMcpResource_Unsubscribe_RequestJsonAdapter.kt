@@ -14,7 +14,7 @@ import org.pelterex.mcp.model.Meta
 import org.pelterex.mcp.protocol.messages.McpResource.Unsubscribe.Request
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes Request as an object with "uri" and "_meta"; unknown names are skipped, and a
@@ -80,7 +80,7 @@ public class KotshiMcpResource_Unsubscribe_RequestJsonAdapter(
     var errorBuilder: StringBuilder? = null
     // Only "uri" is required; an explicit JSON null counts the same as a missing name.
     if (uri == null) {
-      errorBuilder = appendNullableError(errorBuilder, "uri")
+      errorBuilder = errorBuilder.appendNullableError("uri")
     }
     if (errorBuilder != null) {
       // The path is read after endObject, so it names the enclosing position, for example

@@ -14,7 +14,7 @@ import org.pelterex.mcp.model.Meta
 import org.pelterex.mcp.protocol.messages.McpResource.Updated.Notification
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Same format as the Unsubscribe adapter: "uri" is required, "_meta" is optional, and other names
@@ -80,7 +80,7 @@ public class KotshiMcpResource_Updated_NotificationJsonAdapter(
     var errorBuilder: StringBuilder? = null
     // A null or missing "uri" is rejected here, before any constructor runs.
     if (uri == null) {
-      errorBuilder = appendNullableError(errorBuilder, "uri")
+      errorBuilder = errorBuilder.appendNullableError("uri")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

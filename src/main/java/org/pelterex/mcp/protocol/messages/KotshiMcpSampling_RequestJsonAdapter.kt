@@ -15,7 +15,7 @@ import org.pelterex.mcp.model.ModelPreferences
 import org.pelterex.mcp.model.SamplingIncludeContext
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 

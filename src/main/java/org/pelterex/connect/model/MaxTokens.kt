@@ -1,0 +1,3 @@
+package org.pelterex.connect.model
+
+data class MaxTokens(val value: Int)

@@ -1,0 +1,3 @@
+package org.pelterex.connect.model
+
+data class Temperature(val value: Double)

@@ -1,0 +1,3 @@
+package org.pelterex.core
+
+data class Uri(val value: String)

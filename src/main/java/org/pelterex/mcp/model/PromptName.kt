@@ -1,0 +1,3 @@
+package org.pelterex.mcp.model
+
+data class PromptName(val value: String)
