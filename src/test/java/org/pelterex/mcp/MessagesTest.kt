@@ -85,6 +85,12 @@ class MessagesTest {
                 LogLevel.ERROR, "database", mapOf("error" to "Connection failed", "host" to "db.local")
             )
         )
+        assertRoundTrip(
+            """{"level":"info","data":{"attempt":3,"delay":0.5,"ports":[80,443]},"_meta":{"progressToken":7}}""",
+            McpLogging.LoggingMessage.Notification(
+                LogLevel.INFO, data = mapOf("attempt" to 3L, "delay" to 0.5, "ports" to listOf(80L, 443L)), _meta = Meta(7L)
+            )
+        )
     }
 
     @Test

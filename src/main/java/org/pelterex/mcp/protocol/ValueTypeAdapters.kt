@@ -1,6 +1,8 @@
 package org.pelterex.mcp.protocol
 
 import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 import com.squareup.moshi.ToJson
 import org.pelterex.connect.model.Base64Blob
 import org.pelterex.connect.model.MaxTokens
@@ -35,4 +37,9 @@ object ValueTypeAdapters {
 
     @ToJson fun toJson(value: ProtocolVersion) = value.value
     @FromJson fun protocolVersion(value: String) = ProtocolVersion(value)
+
+    /** Reads whole numbers in free-form values as Long, so 7 is written back as 7 and not 7.0. */
+    @FromJson fun any(reader: JsonReader, delegate: JsonAdapter<Any>): Any? =
+        if (reader.peek() == JsonReader.Token.NUMBER) reader.nextString().let { it.toLongOrNull() ?: it.toDouble() }
+        else delegate.fromJson(reader)
 }
