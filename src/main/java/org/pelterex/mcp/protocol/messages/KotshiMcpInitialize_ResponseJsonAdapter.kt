@@ -56,7 +56,7 @@ class KotshiMcpInitialize_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<M
             writer.nullValue()
             return
         }
-        writer.`beginObject`()
+        writer.beginObject()
         writer.name("serverInfo")
         serverInfoAdapter.toJson(writer, value.serverInfo)
         writer.name("capabilities")

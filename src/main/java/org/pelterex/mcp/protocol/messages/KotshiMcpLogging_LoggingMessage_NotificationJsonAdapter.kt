@@ -44,7 +44,7 @@ class KotshiMcpLogging_LoggingMessage_NotificationJsonAdapter(moshi: Moshi) : Na
             writer.nullValue()
             return
         }
-        writer.`beginObject`()
+        writer.beginObject()
         writer.name("level")
         logLevelAdapter.toJson(writer, value.level)
         // A null logger is written as an explicit JSON null, which reading turns back into null
@@ -67,7 +67,7 @@ class KotshiMcpLogging_LoggingMessage_NotificationJsonAdapter(moshi: Moshi) : Na
         var _meta: Meta? = null
         // A cleared bit marks a defaultable property that was read
         var mask0 = -1
-        reader.`beginObject`()
+        reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {

@@ -38,7 +38,7 @@ class KotshiMcpLogging_SetLevel_RequestJsonAdapter(moshi: Moshi) : NamedJsonAdap
             writer.nullValue()
             return
         }
-        writer.`beginObject`()
+        writer.beginObject()
         writer.name("level")
         logLevelAdapter.toJson(writer, value.level)
         writer.name("_meta")
@@ -54,7 +54,7 @@ class KotshiMcpLogging_SetLevel_RequestJsonAdapter(moshi: Moshi) : NamedJsonAdap
         var _meta: Meta? = null
         // A cleared bit marks a defaultable property that was read with a value
         var mask0 = -1
-        reader.`beginObject`()
+        reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {

@@ -24,18 +24,18 @@ class KotshiMcpPrompt_Get_RequestJsonAdapter(moshi: Moshi) :
     private val _metaAdapter: JsonAdapter<Meta> = moshi.adapter(Meta::class.java, emptySet(), "_meta")
     private val options: JsonReader.Options = JsonReader.Options.of("name", "arguments", "_meta")
 
-    override fun toJson(writer: JsonWriter, value_: McpPrompt.Get.Request?) {
-        if (value_ == null) {
+    override fun toJson(writer: JsonWriter, value: McpPrompt.Get.Request?) {
+        if (value == null) {
             writer.nullValue()
             return
         }
         writer.beginObject()
         writer.name("name")
-        nameAdapter.toJson(writer, value_.name)
+        nameAdapter.toJson(writer, value.name)
         writer.name("arguments")
-        argumentsAdapter.toJson(writer, value_.arguments)
+        argumentsAdapter.toJson(writer, value.arguments)
         writer.name("_meta")
-        _metaAdapter.toJson(writer, value_._meta)
+        _metaAdapter.toJson(writer, value._meta)
         writer.endObject()
     }
 

@@ -23,18 +23,18 @@ class KotshiMcpPrompt_Get_ResponseJsonAdapter(moshi: Moshi) :
     private val _metaAdapter: JsonAdapter<Meta> = moshi.adapter(Meta::class.java, emptySet(), "_meta")
     private val options: JsonReader.Options = JsonReader.Options.of("messages", "description", "_meta")
 
-    override fun toJson(writer: JsonWriter, value_: McpPrompt.Get.Response?) {
-        if (value_ == null) {
+    override fun toJson(writer: JsonWriter, value: McpPrompt.Get.Response?) {
+        if (value == null) {
             writer.nullValue()
             return
         }
         writer.beginObject()
         writer.name("messages")
-        messagesAdapter.toJson(writer, value_.messages)
+        messagesAdapter.toJson(writer, value.messages)
         writer.name("description")
-        writer.value(value_.description)
+        writer.value(value.description)
         writer.name("_meta")
-        _metaAdapter.toJson(writer, value_._meta)
+        _metaAdapter.toJson(writer, value._meta)
         writer.endObject()
     }
 

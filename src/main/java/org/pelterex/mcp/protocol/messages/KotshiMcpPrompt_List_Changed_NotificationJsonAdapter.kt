@@ -12,8 +12,8 @@ import se.ansman.kotshi.NamedJsonAdapter
 class KotshiMcpPrompt_List_Changed_NotificationJsonAdapter :
         NamedJsonAdapter<McpPrompt.List.Changed.Notification>("KotshiJsonAdapter(McpPrompt.List.Changed.Notification)") {
 
-    override fun toJson(writer: JsonWriter, value_: McpPrompt.List.Changed.Notification?) {
-        if (value_ == null) {
+    override fun toJson(writer: JsonWriter, value: McpPrompt.List.Changed.Notification?) {
+        if (value == null) {
             writer.nullValue()
             return
         }
@@ -30,7 +30,7 @@ class KotshiMcpPrompt_List_Changed_NotificationJsonAdapter :
                 reader.skipValue()
                 McpPrompt.List.Changed.Notification
             }
-            else -> throw JsonDataException("Expected BEGIN_OBJECT but was ${reader.peek()} at path ${reader.getPath()}")
+            else -> throw JsonDataException("Expected BEGIN_OBJECT but was ${reader.peek()} at path ${reader.path}")
         }
     }
 }

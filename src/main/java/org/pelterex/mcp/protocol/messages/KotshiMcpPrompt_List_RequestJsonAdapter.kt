@@ -18,14 +18,14 @@ class KotshiMcpPrompt_List_RequestJsonAdapter(moshi: Moshi) :
     private val _metaAdapter: JsonAdapter<Meta> = moshi.adapter(Meta::class.java, emptySet(), "_meta")
     private val options: JsonReader.Options = JsonReader.Options.of("_meta")
 
-    override fun toJson(writer: JsonWriter, value_: McpPrompt.List.Request?) {
-        if (value_ == null) {
+    override fun toJson(writer: JsonWriter, value: McpPrompt.List.Request?) {
+        if (value == null) {
             writer.nullValue()
             return
         }
         writer.beginObject()
         writer.name("_meta")
-        _metaAdapter.toJson(writer, value_._meta)
+        _metaAdapter.toJson(writer, value._meta)
         writer.endObject()
     }
 

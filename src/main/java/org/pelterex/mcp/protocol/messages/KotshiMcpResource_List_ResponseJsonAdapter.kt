@@ -39,18 +39,18 @@ class KotshiMcpResource_List_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapte
   @Volatile
   private var defaultConstructor: Constructor<McpResource.List.Response>? = null
 
-  override fun toJson(writer: JsonWriter, value_: McpResource.List.Response?) {
-    if (value_ == null) {
+  override fun toJson(writer: JsonWriter, value: McpResource.List.Response?) {
+    if (value == null) {
       writer.nullValue()
       return
     }
     writer.beginObject()
     writer.name("resources")
-    resourcesAdapter.toJson(writer, value_.resources)
+    resourcesAdapter.toJson(writer, value.resources)
     writer.name("nextCursor")
-    nextCursorAdapter.toJson(writer, value_.nextCursor)
+    nextCursorAdapter.toJson(writer, value.nextCursor)
     writer.name("_meta")
-    _metaAdapter.toJson(writer, value_._meta)
+    _metaAdapter.toJson(writer, value._meta)
     writer.endObject()
   }
 

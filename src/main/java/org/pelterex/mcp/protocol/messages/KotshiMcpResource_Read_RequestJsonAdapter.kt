@@ -32,16 +32,16 @@ class KotshiMcpResource_Read_RequestJsonAdapter(moshi: Moshi) : NamedJsonAdapter
   @Volatile
   private var defaultConstructor: Constructor<McpResource.Read.Request>? = null
 
-  override fun toJson(writer: JsonWriter, value_: McpResource.Read.Request?) {
-    if (value_ == null) {
+  override fun toJson(writer: JsonWriter, value: McpResource.Read.Request?) {
+    if (value == null) {
       writer.nullValue()
       return
     }
     writer.beginObject()
     writer.name("uri")
-    uriAdapter.toJson(writer, value_.uri)
+    uriAdapter.toJson(writer, value.uri)
     writer.name("_meta")
-    _metaAdapter.toJson(writer, value_._meta)
+    _metaAdapter.toJson(writer, value._meta)
     writer.endObject()
   }
 

@@ -38,16 +38,16 @@ class KotshiMcpResource_Read_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapte
   @Volatile
   private var defaultConstructor: Constructor<McpResource.Read.Response>? = null
 
-  override fun toJson(writer: JsonWriter, value_: McpResource.Read.Response?) {
-    if (value_ == null) {
+  override fun toJson(writer: JsonWriter, value: McpResource.Read.Response?) {
+    if (value == null) {
       writer.nullValue()
       return
     }
     writer.beginObject()
     writer.name("contents")
-    contentsAdapter.toJson(writer, value_.contents)
+    contentsAdapter.toJson(writer, value.contents)
     writer.name("_meta")
-    _metaAdapter.toJson(writer, value_._meta)
+    _metaAdapter.toJson(writer, value._meta)
     writer.endObject()
   }
 

@@ -24,7 +24,7 @@ public class KotshiMcpResource_Subscribe_RequestJsonAdapter(moshi: Moshi) :
 
   private val options: JsonReader.Options = JsonReader.Options.of("uri", "_meta")
 
-  override fun toJson(writer: JsonWriter, `value`: McpResource.Subscribe.Request?) {
+  override fun toJson(writer: JsonWriter, value: McpResource.Subscribe.Request?) {
     if (value == null) {
       writer.nullValue()
       return

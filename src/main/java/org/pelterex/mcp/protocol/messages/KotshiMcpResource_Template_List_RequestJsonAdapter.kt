@@ -23,7 +23,7 @@ public class KotshiMcpResource_Template_List_RequestJsonAdapter(moshi: Moshi) :
 
   private val options: JsonReader.Options = JsonReader.Options.of("cursor", "_meta")
 
-  override fun toJson(writer: JsonWriter, `value`: McpResource.Template.List.Request?) {
+  override fun toJson(writer: JsonWriter, value: McpResource.Template.List.Request?) {
     if (value == null) {
       writer.nullValue()
       return

@@ -35,7 +35,7 @@ public class KotshiMcpResource_Template_List_ResponseJsonAdapter(moshi: Moshi) :
   private val options: JsonReader.Options = JsonReader.Options.of("resourceTemplates", "nextCursor",
       "_meta")
 
-  override fun toJson(writer: JsonWriter, `value`: McpResource.Template.List.Response?) {
+  override fun toJson(writer: JsonWriter, value: McpResource.Template.List.Response?) {
     if (value == null) {
       writer.nullValue()
       return

@@ -30,7 +30,7 @@ public class KotshiMcpRoot_Changed_NotificationJsonAdapter : NamedJsonAdapter<No
         reader.skipValue()
         Notification
       }
-      else -> throw JsonDataException("Expected BEGIN_OBJECT but was " + reader.peek() + " at path " + reader.getPath())
+      else -> throw JsonDataException("Expected BEGIN_OBJECT but was " + reader.peek() + " at path " + reader.path)
     }
   }
 }
