@@ -74,15 +74,15 @@ public class KotshiMcpCompletion_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAd
       }
     }
     reader.endObject()
-    var exception: StringBuilder? = null
+    var errorBuilder: StringBuilder? = null
     // `completion` has no default, so a missing or null value fails here with the JSON path added
     // to the message.
     if(completion0 == null) {
-      exception = exception.appendNullableError("completion")
+      errorBuilder = errorBuilder.appendNullableError("completion")
     }
-    if(exception != null) {
-      exception.append(" (at path ").append(reader.path).append(')')
-      throw JsonDataException(exception.toString())
+    if(errorBuilder != null) {
+      errorBuilder.append(" (at path ").append(reader.path).append(')')
+      throw JsonDataException(errorBuilder.toString())
     }
     // -3 is all bits set except bit 1: `_meta` was read, so the plain constructor can take both
     // values directly.

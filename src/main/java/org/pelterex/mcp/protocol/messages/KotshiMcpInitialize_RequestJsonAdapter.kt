@@ -90,15 +90,15 @@ public class KotshiMcpInitialize_RequestJsonAdapter(moshi: Moshi) : NamedJsonAda
       }
     }
     reader.endObject()
-    var exception: StringBuilder? = null
+    var errorBuilder: StringBuilder? = null
     // Only `clientInfo` is required; its bit 0 is never cleared because the constructor gives it
     // no default.
     if(clientInfo0 == null) {
-      exception = exception.appendNullableError("clientInfo")
+      errorBuilder = errorBuilder.appendNullableError("clientInfo")
     }
-    if(exception != null) {
-      exception.append(" (at path ").append(reader.path).append(')')
-      throw JsonDataException(exception.toString())
+    if(errorBuilder != null) {
+      errorBuilder.append(" (at path ").append(reader.path).append(')')
+      throw JsonDataException(errorBuilder.toString())
     }
     // -7 is all bits set except bits 1 and 2: both optional values were read, so the plain
     // constructor is used without reflection.

@@ -75,13 +75,13 @@ class KotshiMcpPrompt_Get_RequestJsonAdapter(moshi: Moshi) :
             }
         }
         reader.endObject()
-        var exception: StringBuilder? = null
+        var errorBuilder: StringBuilder? = null
         if (name == null) {
-            exception = exception.appendNullableError("name")
+            errorBuilder = errorBuilder.appendNullableError("name")
         }
-        if (exception != null) {
-            exception.append(" (at path ").append(reader.path).append(')')
-            throw JsonDataException(exception.toString())
+        if (errorBuilder != null) {
+            errorBuilder.append(" (at path ").append(reader.path).append(')')
+            throw JsonDataException(errorBuilder.toString())
         }
         val mask0AllSet = (
                 0xFFFFFFF9.toInt()) == mask0

@@ -76,13 +76,13 @@ class KotshiMcpPrompt_Get_ResponseJsonAdapter(moshi: Moshi) :
             }
         }
         reader.endObject()
-        var exception: StringBuilder? = null
+        var errorBuilder: StringBuilder? = null
         if (messages == null) {
-            exception = exception.appendNullableError("messages")
+            errorBuilder = errorBuilder.appendNullableError("messages")
         }
-        if (exception != null) {
-            exception.append(" (at path ").append(reader.path).append(')')
-            throw JsonDataException(exception.toString())
+        if (errorBuilder != null) {
+            errorBuilder.append(" (at path ").append(reader.path).append(')')
+            throw JsonDataException(errorBuilder.toString())
         }
         val mask0AllSet = (
                 0xFFFFFFF9.toInt()) == mask0
