@@ -43,12 +43,11 @@ public class KotshiMcpCompletion_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAd
       return reader.nextNull<McpCompletion.Response>()
     }
     // A cleared bit marks an optional parameter that was present; set bits fall back to defaults
-    var mask0 = 0
     // Every bit starts set, so every optional parameter uses its default until a non-null value is
     // read for it.
-    mask0 = -1
-    var completion0: Completion? = null
-    var _meta0: Meta? = null
+    var mask0 = -1
+    var completion: Completion? = null
+    var _meta: Meta? = null
     reader.beginObject()
     while(reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -57,19 +56,14 @@ public class KotshiMcpCompletion_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAd
           reader.skipName()
           reader.skipValue()
         }
-        0 -> completion0 = completionAdapter.fromJson(reader)
+        0 -> completion = completionAdapter.fromJson(reader)
         1 -> {
-          val _meta = _metaAdapter.fromJson(reader)
-          if (_meta == null) {
-            _meta0 = _meta
-          } else {
+          _meta = _metaAdapter.fromJson(reader)
+          if (_meta != null) {
             // Bit 1 is the second constructor parameter, `_meta`; a JSON null leaves the bit set,
             // so the default is used rather than null.
             mask0 = mask0 and 2.inv()
-            _meta0 = _meta
           }
-        }
-        else -> {
         }
       }
     }
@@ -77,7 +71,7 @@ public class KotshiMcpCompletion_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAd
     var errorBuilder: StringBuilder? = null
     // `completion` has no default, so a missing or null value fails here with the JSON path added
     // to the message.
-    if(completion0 == null) {
+    if(completion == null) {
       errorBuilder = errorBuilder.appendNullableError("completion")
     }
     if(errorBuilder != null) {
@@ -88,8 +82,8 @@ public class KotshiMcpCompletion_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAd
     // values directly.
     return if (mask0 == -3) {
       McpCompletion.Response(
-        completion = completion0!!,
-        _meta = _meta0!!
+        completion = completion!!,
+        _meta = _meta!!
       )
     } else {
       // Caching in a volatile field means the reflective lookup usually runs once; if two threads
@@ -102,8 +96,8 @@ public class KotshiMcpCompletion_ResponseJsonAdapter(moshi: Moshi) : NamedJsonAd
         this.defaultConstructor = localDefaultConstructor
       }
       localDefaultConstructor!!.newInstance(
-        completion0,
-        _meta0,
+        completion,
+        _meta,
         mask0,
         null
       )

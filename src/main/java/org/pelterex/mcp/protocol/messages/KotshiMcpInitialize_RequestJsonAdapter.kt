@@ -48,12 +48,11 @@ public class KotshiMcpInitialize_RequestJsonAdapter(moshi: Moshi) : NamedJsonAda
       return reader.nextNull<McpInitialize.Request>()
     }
     // A cleared bit marks an optional parameter that was present; set bits fall back to defaults
-    var mask0 = 0
     // All bits start set; a bit is cleared only when its optional parameter gets a non-null value.
-    mask0 = -1
-    var clientInfo0: VersionedMcpEntity? = null
-    var capabilities0: ClientCapabilities? = null
-    var protocolVersion0: ProtocolVersion? = null
+    var mask0 = -1
+    var clientInfo: VersionedMcpEntity? = null
+    var capabilities: ClientCapabilities? = null
+    var protocolVersion: ProtocolVersion? = null
     reader.beginObject()
     while(reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -63,29 +62,21 @@ public class KotshiMcpInitialize_RequestJsonAdapter(moshi: Moshi) : NamedJsonAda
         }
         // A null `clientInfo` from the nested adapter is not an error yet; it is reported after
         // the whole object has been read.
-        0 -> clientInfo0 = clientInfoAdapter.fromJson(reader)
+        0 -> clientInfo = clientInfoAdapter.fromJson(reader)
         1 -> {
-          val capabilities = capabilitiesAdapter.fromJson(reader)
-          if (capabilities == null) {
-            capabilities0 = capabilities
-          } else {
+          capabilities = capabilitiesAdapter.fromJson(reader)
+          if (capabilities != null) {
             // Bit 1 is `capabilities`, the second constructor parameter; an explicit JSON null
             // keeps its default.
             mask0 = mask0 and 2.inv()
-            capabilities0 = capabilities
           }
         }
         2 -> {
-          val protocolVersion = protocolVersionAdapter.fromJson(reader)
-          if (protocolVersion == null) {
-            protocolVersion0 = protocolVersion
-          } else {
+          protocolVersion = protocolVersionAdapter.fromJson(reader)
+          if (protocolVersion != null) {
             // Bit 2 is `protocolVersion`; an explicit JSON null keeps its default.
             mask0 = mask0 and 4.inv()
-            protocolVersion0 = protocolVersion
           }
-        }
-        else -> {
         }
       }
     }
@@ -93,7 +84,7 @@ public class KotshiMcpInitialize_RequestJsonAdapter(moshi: Moshi) : NamedJsonAda
     var errorBuilder: StringBuilder? = null
     // Only `clientInfo` is required; its bit 0 is never cleared because the constructor gives it
     // no default.
-    if(clientInfo0 == null) {
+    if(clientInfo == null) {
       errorBuilder = errorBuilder.appendNullableError("clientInfo")
     }
     if(errorBuilder != null) {
@@ -104,9 +95,9 @@ public class KotshiMcpInitialize_RequestJsonAdapter(moshi: Moshi) : NamedJsonAda
     // constructor is used without reflection.
     return if (mask0 == -7) {
       McpInitialize.Request(
-        clientInfo = clientInfo0!!,
-        capabilities = capabilities0!!,
-        protocolVersion = protocolVersion0!!
+        clientInfo = clientInfo!!,
+        capabilities = capabilities!!,
+        protocolVersion = protocolVersion!!
       )
     } else {
       var localDefaultConstructor = this.defaultConstructor
@@ -119,9 +110,9 @@ public class KotshiMcpInitialize_RequestJsonAdapter(moshi: Moshi) : NamedJsonAda
       // Values for parameters whose bit is still set are null here; the constructor replaces them
       // with defaults, so nulls never reach the fields.
       localDefaultConstructor!!.newInstance(
-        clientInfo0,
-        capabilities0,
-        protocolVersion0,
+        clientInfo,
+        capabilities,
+        protocolVersion,
         mask0,
         null
       )

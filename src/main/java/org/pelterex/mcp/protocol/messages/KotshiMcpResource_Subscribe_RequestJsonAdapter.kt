@@ -58,7 +58,6 @@ public class KotshiMcpResource_Subscribe_RequestJsonAdapter(moshi: Moshi) :
       }
     }
     reader.endObject()
-    var result: McpResource.Subscribe.Request?
     var errorBuilder: StringBuilder? = null
     // A missing "uri" or an explicit null both leave it null and fail here, with the reader path
     // appended to the message.
@@ -68,7 +67,7 @@ public class KotshiMcpResource_Subscribe_RequestJsonAdapter(moshi: Moshi) :
     if (errorBuilder == null) {
       // A null or absent "_meta" is not passed, so the constructor default applies instead of
       // null.
-      result = if (_meta != null) {
+      return if (_meta != null) {
         McpResource.Subscribe.Request(uri!!, _meta)
       } else {
         McpResource.Subscribe.Request(uri!!)
@@ -77,7 +76,5 @@ public class KotshiMcpResource_Subscribe_RequestJsonAdapter(moshi: Moshi) :
       errorBuilder.append(" (at path ${reader.path})")
       throw JsonDataException(errorBuilder.toString())
     }
-
-    return result
   }
 }

@@ -63,15 +63,12 @@ public class KotshiMcpResource_Template_List_RequestJsonAdapter(moshi: Moshi) :
       }
     }
     reader.endObject()
-    var result: McpResource.Template.List.Request?
     // an absent cursor or a missing/null _meta falls back to the constructor default
-    result = when {
+    return when {
       cursorSet && _meta != null -> McpResource.Template.List.Request(cursor, _meta)
       cursorSet -> McpResource.Template.List.Request(cursor)
       _meta != null -> McpResource.Template.List.Request(_meta = _meta)
       else -> McpResource.Template.List.Request()
     }
-
-    return result
   }
 }

@@ -79,7 +79,6 @@ public class KotshiMcpResource_Template_List_ResponseJsonAdapter(moshi: Moshi) :
       }
     }
     reader.endObject()
-    var result: McpResource.Template.List.Response?
     var errorBuilder: StringBuilder? = null
     // An absent key and a null value both fail the same way; an empty array is accepted.
     if (resourceTemplates == null) {
@@ -87,7 +86,7 @@ public class KotshiMcpResource_Template_List_ResponseJsonAdapter(moshi: Moshi) :
     }
     if (errorBuilder == null) {
       // an absent nextCursor or a missing/null _meta falls back to the constructor default
-      result = when {
+      return when {
         nextCursorSet && _meta != null ->
           McpResource.Template.List.Response(resourceTemplates!!, nextCursor, _meta)
         nextCursorSet -> McpResource.Template.List.Response(resourceTemplates!!, nextCursor)
@@ -99,7 +98,5 @@ public class KotshiMcpResource_Template_List_ResponseJsonAdapter(moshi: Moshi) :
       // Any error aborts the whole object; no partial Response is returned.
       throw JsonDataException(errorBuilder.toString())
     }
-
-    return result
   }
 }

@@ -62,12 +62,11 @@ public class KotshiMcpResource_Unsubscribe_RequestJsonAdapter(
           uri = uriAdapter.fromJson(reader)
         }
         1 -> {
-          val parsedValue = _metaAdapter.fromJson(reader)
-          if (parsedValue != null) {
+          _meta = _metaAdapter.fromJson(reader)
+          if (_meta != null) {
             // Clearing bit 1 turns -1 into 0xfffffffd, which means every parameter was supplied.
             mask0 = mask0 and 0x2.inv()
           }
-          _meta = parsedValue
         }
         -1 -> {
           // Unknown name, skip it.

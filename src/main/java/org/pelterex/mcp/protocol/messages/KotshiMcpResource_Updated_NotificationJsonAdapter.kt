@@ -62,12 +62,11 @@ public class KotshiMcpResource_Updated_NotificationJsonAdapter(
           uri = uriAdapter.fromJson(reader)
         }
         1 -> {
-          val parsedValue = _metaAdapter.fromJson(reader)
-          if (parsedValue != null) {
+          _meta = _metaAdapter.fromJson(reader)
+          if (_meta != null) {
             // After this, mask0 is 0xfffffffd, i.e. -1 with bit 1 cleared.
             mask0 = mask0 and 0x2.inv()
           }
-          _meta = parsedValue
         }
         -1 -> {
           // Unknown name, skip it.

@@ -49,12 +49,11 @@ public class KotshiMcpRoot_List_RequestJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          val parsedValue = _metaAdapter.fromJson(reader)
-          if (parsedValue != null) {
+          _meta = _metaAdapter.fromJson(reader)
+          if (_meta != null) {
             // Clearing bit 0 gives 0xfffffffe, the value checked after the loop.
             mask0 = mask0 and 0x1.inv()
           }
-          _meta = parsedValue
         }
         -1 -> {
           // Unknown name, skip it.
