@@ -65,7 +65,7 @@ class KotshiMcpPrompt_Get_ResponseJsonAdapter(moshi: Moshi) :
                 2 -> {
                     _meta = _metaAdapter.fromJson(reader)
                     if (_meta != null) {
-                        mask0 = mask0 and 0xFFFFFFFB.toInt() // inv(1 shl + _metaIndex)
+                        mask0 = mask0 and 0xFFFFFFFB.toInt() // inv(1 shl _metaIndex)
                     }
                 }
                 -1 -> {

@@ -45,7 +45,7 @@ class KotshiMcpPrompt_List_RequestJsonAdapter(moshi: Moshi) :
                 0 -> {
                     _meta = _metaAdapter.fromJson(reader)
                     if (_meta != null) {
-                        mask0 = mask0 and 0xFFFFFFFE.toInt() // inv(1 shl + _metaIndex)
+                        mask0 = mask0 and 0xFFFFFFFE.toInt() // inv(1 shl _metaIndex)
                     }
                 }
                 -1 -> {
